@@ -305,7 +305,7 @@ public class CalendarDetailFragment extends BaseFragment {
 
             // start time
             String start = starts_on + " " + startTime;
-            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd HH:mm a");
+            SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
             Date startDate = new Date();
             Date startDate1 = new Date();
             try {
@@ -372,11 +372,11 @@ public class CalendarDetailFragment extends BaseFragment {
                     Calendar cal11 = Calendar.getInstance();
 
                     cal11.setTime(date);
-                    cal11.get(Calendar.WEEK_OF_MONTH);
+                    int weekInMonth = cal11.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                     // two-letter day abbreviation like Mo, Tu etc
                     SimpleDateFormat dateFormate = new SimpleDateFormat("EE");
                     String dy = dateFormate.format(date).substring(0, 2);
-                    mainStrign += ";BYDAY=4" + dy;
+                    mainStrign += ";BYDAY=" + weekInMonth + dy.toUpperCase();
                     System.out.println(mainStrign +"THIS");
                 } else if (repeat_on_by.matches("M")){
                     Date date = new Date();
@@ -397,7 +397,7 @@ public class CalendarDetailFragment extends BaseFragment {
 
             // end time
             String end2 = starts_on + " " + endTime;
-            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd HH:mm a");
+            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
             try {
                 startDate1 = formatter2.parse(end2);
             } catch (ParseException e) {
@@ -413,7 +413,7 @@ public class CalendarDetailFragment extends BaseFragment {
 
             } else if (end.matches("On")) {
                 String dateII = end_after_on + " " + endTime;
-                SimpleDateFormat formatterII = new SimpleDateFormat("yyyy-MM-dd HH:mm a");
+                SimpleDateFormat formatterII = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
                 Date endDate = new Date();
                 try {
                     endDate = formatterII.parse(dateII);

@@ -1,0 +1,11 @@
+package mm.app.packagee.customClasses;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class CustomEditText extends EditText {
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,5 @@
+package mm.app.packagee.listener;
+
+public interface OTPVerifylistener {
+    void onOTPVerifySuccess(boolean isSuccess, String message);
+}

@@ -1,0 +1,4 @@
+package mm.app.packagee.modals;
+
+public class PushObject {
+}

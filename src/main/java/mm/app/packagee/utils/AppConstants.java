@@ -1,0 +1,5 @@
+package mm.app.packagee.utils;
+
+public class AppConstants {
+    public static final String UID = "1";
+}
