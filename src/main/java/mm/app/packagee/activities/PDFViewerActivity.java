@@ -16,7 +16,7 @@ public class PDFViewerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_pdf_viewer);
+        setContentView(R.layout.fragment_web_view);
         ((TextView) findViewById(R.id.top_bar_title)).setText(getIntent().getStringExtra("name"));
         WebView webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -138,10 +138,11 @@ public class StaffPeopleFragment extends BaseFragment {
     private void showList() {
         shownList = new ArrayList<>();
         String category = spinner.getSelectedItem().toString();
+        String search = searchText.toLowerCase();
         for (DirectoryData data : directoryList) {
             String field = category.equals("Email") ? data.getEmail() : category.equals("Title") ? data.getTitle() : data.getOfficerName();
             if ((filterTitle.equals("All") || filterTitle.equals(data.getTitle()))
-                    && (searchText.isEmpty() || (field != null && field.toLowerCase().contains(searchText.toLowerCase())))) {
+                    && (searchText.isEmpty() || (field != null && field.toLowerCase().contains(search)))) {
                 shownList.add(data);
             }
         }
