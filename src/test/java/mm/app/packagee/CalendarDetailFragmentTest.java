@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** The events of the API stand-in's data, each opened in CalendarDetailFragment as MainActivity opens it. */
@@ -87,6 +88,7 @@ public class CalendarDetailFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void monthlyEventByWeekOfTheStartDate() throws Exception {
         open(2);
         assertEquals("FREQ=MONTHLY;INTERVAL=1;BYDAY=2TH;COUNT=12", addToCalendar().getAsString(CalendarContract.Events.RRULE));

@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -129,6 +132,8 @@ public class StaffPeopleFragmentTest {
         assertEquals(View.GONE, popup.findViewById(R.id.email_layout).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.web_layout).getVisibility());
         assertEquals(1f, ((LinearLayout) popup.findViewById(R.id.btn_layout)).getWeightSum(), 0f);
+        assertEquals(new PorterDuffColorFilter(activity.getColor(R.color.light_gray), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) popup.findViewById(R.id.call_icon)).getColorFilter());
     }
 
     @Test

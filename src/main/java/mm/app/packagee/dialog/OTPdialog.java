@@ -253,7 +253,7 @@ public class OTPdialog extends Dialog {
                         // error_code is "1" or missing, or when an error key is present. On
                         // failure the entry is cleared so the user can type the code again.
                         if ((jobResponse.has("message_alert") && jobResponse.optString("error_code", "1").equalsIgnoreCase("1")) || jobResponse.has("error")) {
-                            String message = jobResponse.getString("message_alert");
+                            String message = jobResponse.optString("message_alert", jobResponse.optString("error"));
                             showAlertMessage(message);
                             txtPinEntry.setText("");
                         } else {

@@ -39,6 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import mm.app.packagee.R;
 import mm.app.packagee.activities.PDFViewerActivity;
@@ -374,7 +375,7 @@ public class CalendarDetailFragment extends BaseFragment {
                     cal11.setTime(date);
                     int weekInMonth = cal11.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                     // two-letter day abbreviation like Mo, Tu etc
-                    SimpleDateFormat dateFormate = new SimpleDateFormat("EE");
+                    SimpleDateFormat dateFormate = new SimpleDateFormat("EE", Locale.ENGLISH);
                     String dy = dateFormate.format(date).substring(0, 2);
                     mainStrign += ";BYDAY=" + weekInMonth + dy.toUpperCase();
                     System.out.println(mainStrign +"THIS");
@@ -443,6 +444,7 @@ public class CalendarDetailFragment extends BaseFragment {
 
         }catch (Exception e){
             e.printStackTrace();
+            AppUtils.showToast(getActivity(), "Could not add the event to the calendar");
         }
     }
     private String loadHTMLContent(String content) {
