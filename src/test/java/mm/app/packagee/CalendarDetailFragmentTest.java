@@ -22,7 +22,6 @@ import mm.app.packagee.fragments.CalendarDetailFragment;
 import mm.app.packagee.modals.Reminder;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +36,7 @@ public class CalendarDetailFragmentTest {
     private CalendarDetailFragment fragment;
 
     private void open(int index) throws Exception {
-        JSONArray events = new JSONObject(new String(Files.readAllBytes(new File("stubs/api_data.json").toPath()))).getJSONArray("events");
+        JSONArray events = TestSupport.standInData().getJSONArray("events");
         Bundle bundle = new Bundle();
         bundle.putParcelable("cal", new Reminder(events.getJSONObject(index).toString()));
         bundle.putBoolean("islist", true);

@@ -62,9 +62,14 @@ class TestSupport {
 
     /** Answers calendar_events and directory with the events and staff of the API stand-in's data. */
     void answerWithStandInData() throws Exception {
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/api_data.json")), UTF_8));
+        JSONObject data = standInData();
         answers.put("calendar_events", new JSONObject().put("events", data.getJSONArray("events")).toString());
         answers.put("directory", new JSONObject().put("directory", data.getJSONArray("staff")).toString());
+    }
+
+    /** The API stand-in's data: its users, staff and events. */
+    static JSONObject standInData() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/api_data.json")), UTF_8));
     }
 
     void stop() {
