@@ -38,8 +38,8 @@ public class MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        edtEmail = (EditText) findViewById(R.id.edt_email);
-        txtUser = (TextView) findViewById(R.id.txt_user);
+        edtEmail = findViewById(R.id.edt_email);
+        txtUser = findViewById(R.id.txt_user);
 
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -91,18 +91,18 @@ public class OTPdialog extends Dialog {
         setContentView(R.layout.dialog_otp);
         this.txtPinEntry = findViewById(R.id.txt_pin_entry);
         txtPinEntry.requestFocus(1);
-        leftImage = (ImageView) findViewById(R.id.left_image);
-        txtPageTitle = (CustomTextView) findViewById(R.id.top_bar_title);
-        messageTxt = (CustomTextView) findViewById(R.id.messageTxt);
+        leftImage = findViewById(R.id.left_image);
+        txtPageTitle = findViewById(R.id.top_bar_title);
+        messageTxt = findViewById(R.id.messageTxt);
         messageTxt.setText(messageStr);
         txtPageTitle.setText("OTP Verification");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        topbar = (RelativeLayout) findViewById(R.id.topbar);
+        topbar = findViewById(R.id.topbar);
         topbar.setBackgroundColor(appThemeColor);
-        txtResend = (CustomTextView) findViewById(R.id.txtResend);
+        txtResend = findViewById(R.id.txtResend);
         txtResend.setText("Resend OTP");
-        btnOtp = (CustomButton) findViewById(R.id.btn_otp);
-        btn_updateNumber = (CustomButton) findViewById(R.id.btn_updateNumber);
+        btnOtp = findViewById(R.id.btn_otp);
+        btn_updateNumber = findViewById(R.id.btn_updateNumber);
         // type must be non-null here. The update-number button appears only for SMS codes and when
         // that setting equals 1.
         if (type.equalsIgnoreCase("sms") && AppUtils.getIsAllowUpdateMobileNumber() == 1) {

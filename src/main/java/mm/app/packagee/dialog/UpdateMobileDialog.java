@@ -47,8 +47,8 @@ public class UpdateMobileDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_update_mobile);
-        edtCountryCode = (CustomEditText) findViewById(R.id.edt_country_code);
-        edtMobile = (CustomEditText) findViewById(R.id.edt_mobile);
+        edtCountryCode = findViewById(R.id.edt_country_code);
+        edtMobile = findViewById(R.id.edt_mobile);
         edtCountryCode.setText(countryCode);
         edtMobile.setText(mobileNumber);
         customProgressDialog = new CustomProgressDialog(activity);

@@ -128,12 +128,12 @@ public class CalendarDetailFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         ButterKnife.bind(rootView.findViewById(R.id.topbar),rootView);
         mView = rootView;
-        text1 = (TextView) mView.findViewById(R.id.text1);
-        text2 = (TextView) mView.findViewById(R.id.text2);
-        text3 = (TextView) mView.findViewById(R.id.text3);
-        text4 = (TextView) mView.findViewById(R.id.text4);
-        webview = (WebView) mView.findViewById(R.id.webView1);
-        btnCalender = (Button) mView.findViewById(R.id.btnAddToCal);
+        text1 = mView.findViewById(R.id.text1);
+        text2 = mView.findViewById(R.id.text2);
+        text3 = mView.findViewById(R.id.text3);
+        text4 = mView.findViewById(R.id.text4);
+        webview = mView.findViewById(R.id.webView1);
+        btnCalender = mView.findViewById(R.id.btnAddToCal);
         setWebLayer(webview);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -247,15 +247,15 @@ public class CalendarDetailFragment extends BaseFragment {
 
         txtPageTitle.setText("Event");
         try {
-            text1.setText(evt.getString(Reminder.title).toString());
-            text2.setText("Date: " + evt.getString(Reminder.date_time).toString());
-            if (evt.getString(Reminder.all_day).toString().equalsIgnoreCase("Y")) {
+            text1.setText(evt.getString(Reminder.title));
+            text2.setText("Date: " + evt.getString(Reminder.date_time));
+            if (evt.getString(Reminder.all_day).equalsIgnoreCase("Y")) {
                 text3.setText("Time: " + "All Day");
             } else {
-                text3.setText("Time: " + evt.getString(Reminder.start_time).toString() + " - " + evt.getString(Reminder.end_time).toString());
+                text3.setText("Time: " + evt.getString(Reminder.start_time) + " - " + evt.getString(Reminder.end_time));
             }
 
-            text4.setText(evt.getString(Reminder.description).toString());
+            text4.setText(evt.getString(Reminder.description));
 
             text2.setText("Date: " + evt.getString(Reminder.date_show));
 
@@ -276,7 +276,7 @@ public class CalendarDetailFragment extends BaseFragment {
             end_after_on = evt.getString("end_after_on");
             skip_date = evt.getString("skip_date");
             show_date = evt.getString("show_date");
-            String content = evt.getString(Reminder.description).toString();
+            String content = evt.getString(Reminder.description);
             if (content != null) {
                 openMainURL = "file://" + loadHTMLContent(content);
 
