@@ -90,7 +90,7 @@ public class OTPdialog extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_otp);
         this.txtPinEntry = findViewById(R.id.txt_pin_entry);
-        txtPinEntry.requestFocus(1);
+        txtPinEntry.requestFocus(View.FOCUS_BACKWARD);
         leftImage = findViewById(R.id.left_image);
         txtPageTitle = findViewById(R.id.top_bar_title);
         messageTxt = findViewById(R.id.messageTxt);
@@ -184,8 +184,7 @@ public class OTPdialog extends Dialog {
      * second later, about 31 seconds after the start.
      */
     private void countDownTimer() {
-        minutTime = 1;
-        minutTime = 1 * 30;
+        minutTime = 30;
         txtResend.setEnabled(false);
         // One-second timer restarted until the remaining seconds run out
         countDownTimer = new CountDownTimer(1000, 1000) {
