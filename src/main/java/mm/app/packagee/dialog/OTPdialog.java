@@ -48,7 +48,7 @@ public class OTPdialog extends Dialog {
     int appThemeColor = AppUtils.getTopBarColorAsInteger();
     private PinEntryEditText txtPinEntry;
     private RelativeLayout topbar;
-    private int minutTime = 1;
+    private int remainingSeconds = 1;
     private int countDownTime = 0;
     private String otpID = "";
     private String emailID = "";
@@ -113,7 +113,7 @@ public class OTPdialog extends Dialog {
         btnOtp.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Exactly six characters are required; anything shorter or longer only shows a
                 // toast.
                 if (TextUtils.isEmpty(txtPinEntry.getText().toString()) || txtPinEntry.getText().toString().length() != 6) {
@@ -129,7 +129,7 @@ public class OTPdialog extends Dialog {
 
         txtResend.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 callSendOTP(emailID);
             }
         });
@@ -155,7 +155,7 @@ public class OTPdialog extends Dialog {
         btn_updateNumber.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 UpdateMobileDialog updateMobileDialog = new UpdateMobileDialog(activity, emailID, mobileNumber, countryCode, new OTPVerifylistener() {
                     @Override
                     public void onOTPVerifySuccess(boolean isSuccess, String message) {
@@ -184,7 +184,7 @@ public class OTPdialog extends Dialog {
      * second later, about 31 seconds after the start.
      */
     private void countDownTimer() {
-        minutTime = 30;
+        remainingSeconds = 30;
         txtResend.setEnabled(false);
         // One-second timer restarted until the remaining seconds run out
         countDownTimer = new CountDownTimer(1000, 1000) {
@@ -194,13 +194,13 @@ public class OTPdialog extends Dialog {
 
             @Override
             public void onFinish() {
-                if (minutTime < 1) {
+                if (remainingSeconds < 1) {
                     cancel();
                     txtResend.setEnabled(true);
                     txtResend.setText("Resend OTP");
                 } else {
-                    minutTime = minutTime - 1;
-                    setTimeTxt(minutTime);
+                    remainingSeconds = remainingSeconds - 1;
+                    setTimeTxt(remainingSeconds);
                     start();
                 }
             }
@@ -211,14 +211,14 @@ public class OTPdialog extends Dialog {
      * Formats only values below 60, for example 9 as "0:09" and 15 as "0:15". At zero it leaves
      * the current label unchanged.
      */
-    private void setTimeTxt(int minutTime) {
-        if (this.minutTime == 0) {
+    private void setTimeTxt(int remainingSeconds) {
+        if (this.remainingSeconds == 0) {
             return;
         }
-        if (minutTime < 10) {
-            txtResend.setText("Resend OTP in 0:0" + minutTime);
+        if (remainingSeconds < 10) {
+            txtResend.setText("Resend OTP in 0:0" + remainingSeconds);
         } else {
-            txtResend.setText("Resend OTP in 0:" + minutTime);
+            txtResend.setText("Resend OTP in 0:" + remainingSeconds);
         }
     }
 
@@ -276,13 +276,13 @@ public class OTPdialog extends Dialog {
                                 // The raw user JSON is stored as a string, and the same object is
                                 // also mapped to UserProfile for the individual fields.
                                 AppUtils.saveUserProfileAsString(gson.toJson(userObj));
-                                UserProfile _userProfileobj = gson.fromJson(userObj, UserProfile.class);
-                                AppUtils.setUserId(_userProfileobj.getId());
-                                AppUtils.setSessionId(_userProfileobj.getSessionId());
-                                AppUtils.setUserContact(_userProfileobj.getPhone());
-                                AppUtils.setUserName(_userProfileobj.getFirstname() + " " + _userProfileobj.getLastname());
-                                AppUtils.setZoneId(_userProfileobj.getZoneId());
-                                AppUtils.setUserEmail(_userProfileobj.getEmail());
+                                UserProfile userProfile = gson.fromJson(userObj, UserProfile.class);
+                                AppUtils.setUserId(userProfile.getId());
+                                AppUtils.setSessionId(userProfile.getSessionId());
+                                AppUtils.setUserContact(userProfile.getPhone());
+                                AppUtils.setUserName(userProfile.getFirstname() + " " + userProfile.getLastname());
+                                AppUtils.setZoneId(userProfile.getZoneId());
+                                AppUtils.setUserEmail(userProfile.getEmail());
                                 // Receives the result of saving the profile; what == 1 means success
                                 Handler handlerErrorValidation = new Handler() {
                                     @Override
@@ -304,7 +304,7 @@ public class OTPdialog extends Dialog {
                                     }
                                 };
                                 UserProfileLayer userProfileLayer = UserProfileLayer.getInstance();
-                                userProfileLayer.saveUserProfile(_userProfileobj, handlerErrorValidation);
+                                userProfileLayer.saveUserProfile(userProfile, handlerErrorValidation);
                             }
                         }
                     } catch (Exception e) {

@@ -55,7 +55,7 @@ public class UpdateMobileDialog extends Dialog {
 
         findViewById(R.id.btn_update).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (TextUtils.isEmpty(edtMobile.getText().toString().trim())) {
                     AppUtils.showToast(activity, "Please enter mobile number.");
                 } else {
