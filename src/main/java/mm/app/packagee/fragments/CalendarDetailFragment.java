@@ -62,9 +62,9 @@ public class CalendarDetailFragment extends BaseFragment {
     private TextView text3;
     private TextView text4;
     private WebView webview;
-    private Button btnCalender;
+    private Button btnCalendar;
     View rootView;
-    String mainStrign = "";
+    String recurrenceRule = "";
     String newDays="";
     String desc;
     @BindView(R.id.top_bar_title)
@@ -133,7 +133,7 @@ public class CalendarDetailFragment extends BaseFragment {
         text3 = mView.findViewById(R.id.text3);
         text4 = mView.findViewById(R.id.text4);
         webview = mView.findViewById(R.id.webView1);
-        btnCalender = mView.findViewById(R.id.btnAddToCal);
+        btnCalendar = mView.findViewById(R.id.btnAddToCal);
         setWebLayer(webview);
         webview.getSettings().setDomStorageEnabled(true);
         webview.getSettings().setJavaScriptEnabled(true);
@@ -215,7 +215,7 @@ public class CalendarDetailFragment extends BaseFragment {
             }
         });
 
-        btnCalender.setOnClickListener(new View.OnClickListener() {
+        btnCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -295,12 +295,12 @@ public class CalendarDetailFragment extends BaseFragment {
         try {
             ContentResolver cr = getActivity().getContentResolver();
             ContentValues values = new ContentValues();
-            Boolean allday1 = false;
+            boolean isAllDay = false;
             if (allday.equalsIgnoreCase("Y")) {
-                allday1 = true;
+                isAllDay = true;
             }
             Calendar beginTime = Calendar.getInstance();
-            if (allday1) {
+            if (isAllDay) {
                 values.put(CalendarContract.Events.ALL_DAY, 1);
             }
 
@@ -308,7 +308,7 @@ public class CalendarDetailFragment extends BaseFragment {
             String start = starts_on + " " + startTime;
             SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
             Date startDate = new Date();
-            Date startDate1 = new Date();
+            Date endDate = new Date();
             try {
                 startDate = formatter1.parse(start);
             } catch (ParseException e) {
@@ -318,25 +318,25 @@ public class CalendarDetailFragment extends BaseFragment {
             // recurrence frequency: daily, weekly, monthly, yearly or fixed weekdays
 
             if (repeat.matches("W")){
-                mainStrign = "FREQ=WEEKLY";
+                recurrenceRule = "FREQ=WEEKLY";
             } else if (repeat.matches("D")){
-                mainStrign = "FREQ=DAILY";
+                recurrenceRule = "FREQ=DAILY";
             } else if (repeat.matches("M")){
-                mainStrign = "FREQ=MONTHLY";
+                recurrenceRule = "FREQ=MONTHLY";
             } else if (repeat.matches("Y")) {
-                mainStrign = "FREQ=YEARLY";
+                recurrenceRule = "FREQ=YEARLY";
             } else if (repeat.matches("M2F")) {
-                mainStrign = "FREQ=WEEKLY;WKST=SU;BYDAY=MO,TU,WE,TH,FR";
+                recurrenceRule = "FREQ=WEEKLY;WKST=SU;BYDAY=MO,TU,WE,TH,FR";
             } else if (repeat.matches("MWF")) {
-                mainStrign = "FREQ=WEEKLY;WKST=SU;BYDAY=MO,WE,FR";
+                recurrenceRule = "FREQ=WEEKLY;WKST=SU;BYDAY=MO,WE,FR";
             } else if (repeat.matches("TT")) {
-                mainStrign = "FREQ=WEEKLY;WKST=SU;BYDAY=TU,TH";
+                recurrenceRule = "FREQ=WEEKLY;WKST=SU;BYDAY=TU,TH";
             }
 
             // interval, e.g. every 2 days, every 3 days
             if (!repeat_every.matches("")) {
                 if (repeat.matches("D") || repeat.matches("W") || repeat.matches("M") || repeat.matches("Y")) {
-                    mainStrign += ";INTERVAL=" + repeat_every;
+                    recurrenceRule += ";INTERVAL=" + repeat_every;
                 }
 
             }
@@ -358,40 +358,40 @@ public class CalendarDetailFragment extends BaseFragment {
 
                     //BYDAY attribute should be uppercase
                     if (repeat.matches("W")) {
-                        mainStrign += ";WKST=SU;BYDAY=" + newDays.toUpperCase();
+                        recurrenceRule += ";WKST=SU;BYDAY=" + newDays.toUpperCase();
                     }
                 } else if (repeat_on_by.matches("W")){
                     Date date = null;
                     String dateStringQuery = starts_on;
-                    SimpleDateFormat formatter11 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        date = formatter11.parse(dateStringQuery);
+                        date = dateFormatter.parse(dateStringQuery);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    Calendar cal11 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
 
-                    cal11.setTime(date);
-                    int weekInMonth = cal11.get(Calendar.DAY_OF_WEEK_IN_MONTH);
+                    calendar.setTime(date);
+                    int weekInMonth = calendar.get(Calendar.DAY_OF_WEEK_IN_MONTH);
                     // two-letter day abbreviation like Mo, Tu etc
-                    SimpleDateFormat dateFormate = new SimpleDateFormat("EE", Locale.ENGLISH);
-                    String dy = dateFormate.format(date).substring(0, 2);
-                    mainStrign += ";BYDAY=" + weekInMonth + dy.toUpperCase();
-                    System.out.println(mainStrign +"THIS");
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("EE", Locale.ENGLISH);
+                    String dy = dayFormat.format(date).substring(0, 2);
+                    recurrenceRule += ";BYDAY=" + weekInMonth + dy.toUpperCase();
+                    System.out.println(recurrenceRule +"THIS");
                 } else if (repeat_on_by.matches("M")){
                     Date date = new Date();
                     String dateStringQuery = starts_on;
-                    SimpleDateFormat formatter11 = new SimpleDateFormat("yyyy-MM-dd");
+                    SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
                     try {
-                        date = formatter11.parse(dateStringQuery);
+                        date = dateFormatter.parse(dateStringQuery);
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
 
-                    SimpleDateFormat dateFormate = new SimpleDateFormat("dd");
-                    String dy = dateFormate.format(date);
-                    mainStrign += ";BYMONTHDAY=" + dy;
+                    SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+                    String dy = dayFormat.format(date);
+                    recurrenceRule += ";BYMONTHDAY=" + dy;
                 }
             }
 
@@ -400,38 +400,38 @@ public class CalendarDetailFragment extends BaseFragment {
             String end2 = starts_on + " " + endTime;
             SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
             try {
-                startDate1 = formatter2.parse(end2);
+                endDate = formatter2.parse(end2);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            values.put(CalendarContract.Events.DTEND, startDate1.getTime());
+            values.put(CalendarContract.Events.DTEND, endDate.getTime());
 
 
             if (end.matches("Never")) {
 
             } else if (end.matches("After")) {
-                mainStrign += ";COUNT=" + end_after_on;
+                recurrenceRule += ";COUNT=" + end_after_on;
 
             } else if (end.matches("On")) {
-                String dateII = end_after_on + " " + endTime;
-                SimpleDateFormat formatterII = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
-                Date endDate = new Date();
+                String until = end_after_on + " " + endTime;
+                SimpleDateFormat untilFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm a");
+                Date untilDate = new Date();
                 try {
-                    endDate = formatterII.parse(dateII);
+                    untilDate = untilFormatter.parse(until);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss");
-                String dateOut = simpleDateFormat.format(endDate);
+                String dateOut = simpleDateFormat.format(untilDate);
 
-                mainStrign += ";UNTIL=" + dateOut;
+                recurrenceRule += ";UNTIL=" + dateOut;
             }
 
             values.put(CalendarContract.Events.CALENDAR_ID, "1");
             values.put(CalendarContract.Events.TITLE, title);
             values.put(CalendarContract.Events.DESCRIPTION, desc);
             values.put(CalendarContract.Events.DTSTART, startDate.getTime());
-            values.put(CalendarContract.Events.RRULE, mainStrign);
+            values.put(CalendarContract.Events.RRULE, recurrenceRule);
             values.put(CalendarContract.Events.EVENT_TIMEZONE, beginTime.getTimeZone().getID());
 
             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
@@ -490,10 +490,10 @@ public class CalendarDetailFragment extends BaseFragment {
         }
     }
 
-    protected boolean checkURLFragments(String url_) {
+    protected boolean checkURLFragments(String url) {
 
         try {
-            String[] splits = url_.split("/");
+            String[] splits = url.split("/");
             String fragString = (splits[splits.length - 1]).replace("content.html", "");
             String galleryIndex = "-1";
             if (fragString.startsWith("#MI")) {
